@@ -1,0 +1,7 @@
+package ru.tortalin.fun.spring.jdbc.ext.named;
+
+public class GroupNotFoundException extends RuntimeException {
+    public GroupNotFoundException(String message) {
+        super(message);
+    }
+}

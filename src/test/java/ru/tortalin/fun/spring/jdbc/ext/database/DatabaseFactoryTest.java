@@ -1,0 +1,27 @@
+package ru.tortalin.fun.spring.jdbc.ext.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import ru.tortalin.fun.spring.jdbc.ext.TestDb;
+
+public class DatabaseFactoryTest {
+
+    public static class Postgres extends GenericDatabase {
+    }
+
+    @Test
+    public void tellsDatabaseFromMetaData() {
+        Database db = DatabaseFactory.database(TestDb.dataSource());
+        assertEquals(GenericDatabase.class, db.getClass());
+        assertEquals("PostgreSQL", db.getName());
+        assertTrue(db.getVersion().startsWith("15"));
+        assertEquals("LIMIT 20 OFFSET 40", db.getPage().getSql(40, 20));
+        assertEquals("ROWS 41 TO 60", new FirebirdDatabase().getPage().getSql(40, 20));
+
+        DatabaseFactory.register("PostgreSQL", Postgres.class);
+        assertEquals(Postgres.class, DatabaseFactory.database(TestDb.dataSource()).getClass());
+    }
+}
