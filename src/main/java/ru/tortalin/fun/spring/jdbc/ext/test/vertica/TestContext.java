@@ -18,7 +18,7 @@ public class TestContext {
         com.vertica.jdbc.DataSource ds = new com.vertica.jdbc.DataSource();
         ds.setAutoCommitOnByDefault(false);
         ds.setDatabase("arena");
-        ds.setHost("203.0.113.10");
+        ds.setHost(System.getProperty("vertica.host", "localhost"));
         ds.setPort((short) 5433);
         ds.setUserID("dbadmin");
         ds.setPassword("CHANGE_ME");
