@@ -1,5 +1,6 @@
 package ru.tortalin.fun.spring.jdbc.ext.database;
 
+import java.sql.Connection;
 import java.sql.DatabaseMetaData;
 import java.sql.SQLException;
 import java.util.HashMap;
@@ -20,8 +21,8 @@ public class DatabaseFactory {
     }
 
     public static Database database(DataSource ds) {
-        try {
-            DatabaseMetaData md = ds.getConnection().getMetaData();
+        try (Connection con = ds.getConnection()) {
+            DatabaseMetaData md = con.getMetaData();
 
             String name = md.getDatabaseProductName();
 
