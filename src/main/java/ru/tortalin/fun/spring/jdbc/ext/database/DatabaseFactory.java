@@ -10,13 +10,13 @@ import javax.sql.DataSource;
 
 public class DatabaseFactory {
 
-    private static Map<String, java.lang.Class<? extends Database>> databases = new HashMap<String, java.lang.Class<? extends Database>>();
+    private static Map<String, Class<? extends Database>> databases = new HashMap<String, Class<? extends Database>>();
 
     static {
         register("Firebird", FirebirdDatabase.class);
     }
 
-    public static void register(String name, java.lang.Class<? extends Database> database) {
+    public static void register(String name, Class<? extends Database> database) {
         databases.put(name.toLowerCase(), database);
     }
 
@@ -27,7 +27,7 @@ public class DatabaseFactory {
             String name = md.getDatabaseProductName();
 
             String lname = name.toLowerCase();
-            java.lang.Class<? extends Database> databaseClass = null;
+            Class<? extends Database> databaseClass = null;
             for (String nm : databases.keySet()) {
                 if (lname.contains(nm)) {
                     databaseClass = databases.get(nm);

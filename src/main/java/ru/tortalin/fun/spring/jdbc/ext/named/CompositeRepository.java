@@ -51,7 +51,7 @@ public abstract class CompositeRepository<T extends Serializable> extends NamedP
         init();
     }
 
-    public void init(javax.sql.DataSource ds) {
+    public void init(DataSource ds) {
         setDataSource(ds);
         init();
     }

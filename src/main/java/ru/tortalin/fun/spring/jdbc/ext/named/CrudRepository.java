@@ -68,7 +68,7 @@ public abstract class CrudRepository<T extends Serializable, PK extends Serializ
         init();
     }
 
-    public void init(javax.sql.DataSource ds) {
+    public void init(DataSource ds) {
         setDataSource(ds);
         init();
     }
