@@ -60,7 +60,6 @@ public abstract class CompositeRepository<T extends Serializable> extends NamedP
         tableDescriptor = new TableDescriptor<T>(clazzTable, _table, getDataSource());
 
         jdbcInsert = new SimpleJdbcInsert(getJdbcTemplate()).withTableName(tableDescriptor.getTable());
-        tableDescriptor.getPk();
         jdbcInsert.compile();
 
         updateSqlGenerator = new UpdateSqlGenerator(tableDescriptor);

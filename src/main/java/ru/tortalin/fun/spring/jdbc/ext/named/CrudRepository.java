@@ -175,8 +175,7 @@ public abstract class CrudRepository<T extends Serializable, PK extends Serializ
     public PK getKey(T entity) {
         if (tableDescriptor.getReadMethodPk() != null) {
             try {
-                Object key = tableDescriptor.getReadMethodPk().invoke(entity);
-                return (PK) key;
+                return (PK) tableDescriptor.getReadMethodPk().invoke(entity);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -151,8 +151,7 @@ public class TableDescriptor<T> {
             return null;
         }
         try {
-            Field f = clazz.getDeclaredField(name);
-            return f;
+            return clazz.getDeclaredField(name);
         } catch (NoSuchFieldException e) {
             return findField(clazz.getSuperclass(), name);
         }

@@ -22,7 +22,6 @@ public class TestContext {
         ds.setPort((short) 5433);
         ds.setUserID("dbadmin");
         ds.setPassword("CHANGE_ME");
-        ds.setAutoCommitOnByDefault(false);
         return ds;
     }
 
