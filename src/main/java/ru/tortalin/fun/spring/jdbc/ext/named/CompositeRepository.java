@@ -62,7 +62,7 @@ public abstract class CompositeRepository<T extends Serializable> extends NamedP
         jdbcInsert = new SimpleJdbcInsert(getJdbcTemplate()).withTableName(tableDescriptor.getTable());
         jdbcInsert.compile();
 
-        updateSqlGenerator = new UpdateSqlGenerator(tableDescriptor);
+        updateSqlGenerator = new UpdateSqlGenerator<T>(tableDescriptor);
         selectSqlGenerator = new SelectSqlGenerator<T>(tableDescriptor);
         if (tableDescriptor.isCompositePk()) {
             updateQueryWithPk = updateSqlGenerator.generateUpdateQueryWhitPrimaryKey();
