@@ -110,21 +110,21 @@ public abstract class CompositeRepository<T extends Serializable> extends NamedP
 
 
     @Override
-    public void save(T sa) {
+    public void save(T entry) {
         Object key[] = new Object[tableDescriptor.getCompositeReadMethods().size()];
         int i = 0;
         for (Method m : tableDescriptor.getCompositeReadMethods()) {
             try {
-                key[i++] = m.invoke(sa);
+                key[i++] = m.invoke(entry);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         T e = find(key);
         if (e == null)
-            insert(sa);
+            insert(entry);
         else
-            update(sa);
+            update(entry);
     }
 
     @Override

@@ -184,16 +184,16 @@ public abstract class CrudRepository<T extends Serializable, PK extends Serializ
     }
 
     @Override
-    public void save(T sa) {
-        PK id = getKey(sa);
+    public void save(T entry) {
+        PK id = getKey(entry);
 
         T ex = null;
         if (id != null)
             ex = find(id);
         if (ex == null)
-            insert(sa);
+            insert(entry);
         else
-            update(sa);
+            update(entry);
     }
 
     @Override

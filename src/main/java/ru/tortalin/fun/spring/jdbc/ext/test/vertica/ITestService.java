@@ -5,9 +5,9 @@ import java.util.List;
 import org.springframework.transaction.annotation.Transactional;
 
 public interface ITestService {
-	void save(Item sa);
+	void save(Item item);
 	@Transactional
-	void saveAll(List<Item> sa);
+	void saveAll(List<Item> items);
 	void batchInsert(List<Item> list);
 	@Transactional
 	void test(List<Item> list);

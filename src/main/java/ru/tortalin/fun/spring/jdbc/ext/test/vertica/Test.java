@@ -15,7 +15,7 @@ public class Test {
 
 	private void run() {
 		ApplicationContext ctx = new AnnotationConfigApplicationContext(TestContext.class);
-		ITestService dao = ctx.getBean(ITestService.class);
+		ITestService service = ctx.getBean(ITestService.class);
 		List<Item> r = new ArrayList<>();
 		for (int i = 0; i < 1000; i++) {
 			Item t = new Item();
@@ -23,10 +23,10 @@ public class Test {
 			r.add(t);
 		}
 		long t = System.currentTimeMillis();
-		dao.test(r);
+		service.test(r);
 		System.out.println("simple " + (System.currentTimeMillis() - t));
 		t = System.currentTimeMillis();
-        dao.saveAll(r);
+        service.saveAll(r);
         System.out.println("batch " + (System.currentTimeMillis() - t));
 	}
 

@@ -14,7 +14,7 @@ public class TestGuid {
 
 	private void run() {
 		ApplicationContext ctx = new AnnotationConfigApplicationContext(TestContext.class);
-		ITestService dao = ctx.getBean(ITestService.class);
+		ITestService service = ctx.getBean(ITestService.class);
 		List<Item> r = new ArrayList<>();
 
 		System.out.println("gen");
@@ -25,7 +25,7 @@ public class TestGuid {
 		}
 		System.out.println("start");
 		long t = System.currentTimeMillis();
-        r = dao.batchInsertGuid(r);
+        r = service.batchInsertGuid(r);
         System.out.println("guid " + (System.currentTimeMillis() - t));
 		for (Item i : r) {
 			System.out.println(i);

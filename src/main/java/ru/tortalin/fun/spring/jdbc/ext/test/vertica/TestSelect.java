@@ -13,13 +13,13 @@ public class TestSelect {
 
 	private void run() {
 		ApplicationContext ctx = new AnnotationConfigApplicationContext(TestContext.class);
-		ITestService dao = ctx.getBean(ITestService.class);
+		ITestService service = ctx.getBean(ITestService.class);
 		long t = System.currentTimeMillis();
-        List<Item> r = dao.list();
+        List<Item> r = service.list();
         System.out.println("list " + (System.currentTimeMillis() - t));
 		t = System.currentTimeMillis();
 		for (Item i : r) {
-			dao.find(i.getId());
+			service.find(i.getId());
 		}
 		System.out.println("single " + (System.currentTimeMillis() - t));
 	}

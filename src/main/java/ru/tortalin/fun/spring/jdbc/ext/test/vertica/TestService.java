@@ -13,15 +13,15 @@ public class TestService implements ITestService{
 TestDao dao;
 	@Override
 	@Transactional
-	public void save(Item sa) {
-		dao.save(sa);
+	public void save(Item item) {
+		dao.save(item);
 	}
 
     @Override
     @Transactional
-    public void saveAll(List<Item> sa) {
-        for (Item s : sa) {
-            dao.save(s);
+    public void saveAll(List<Item> items) {
+        for (Item item : items) {
+            dao.save(item);
         }
     }
 

@@ -52,23 +52,23 @@ public class ProgramsTest {
 
     @Test
     public void programs() {
-        ITestService dao = ctx.getBean(ITestService.class);
+        ITestService service = ctx.getBean(ITestService.class);
         List<Item> r = items(3);
-        dao.test(r);
-        dao.saveAll(r);
+        service.test(r);
+        service.saveAll(r);
         assertEquals(Long.valueOf(r.get(0).getId() + 2), r.get(2).getId());
-        assertEquals(6, dao.list().size());
+        assertEquals(6, service.list().size());
 
-        List<Item> guid = dao.batchInsertGuid(items(2));
+        List<Item> guid = service.batchInsertGuid(items(2));
         assertEquals(2, guid.size());
         assertNotNull(guid.get(0).getGuid());
         assertEquals(guid.get(0).getGuid(), guid.get(1).getGuid());
         assertNotNull(guid.get(1).getId());
 
-        List<Item> all = dao.list();
+        List<Item> all = service.list();
         assertEquals(8, all.size());
         for (Item i : all) {
-            assertEquals(i.getTest(), dao.find(i.getId()).getTest());
+            assertEquals(i.getTest(), service.find(i.getId()).getTest());
         }
     }
 }
